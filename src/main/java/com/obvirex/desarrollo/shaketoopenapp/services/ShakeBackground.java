@@ -65,8 +65,11 @@ public class ShakeBackground extends Service {
          
 		Sensor mAccelerometer = mSensorManager
 				.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
-		// Each call creates and registers a new listener; the activity stops the service before
-		// starting it so onDestroy unregisters the old one.
+		// Each call creates and registers a new listener. A running service also gets start
+		// requests without a stop first, so the previous listener is unregistered here.
+		if(mSensorListener != null){
+			mSensorManager.unregisterListener(mSensorListener);
+		}
 		mSensorListener = new ShakeEventListener(getApplicationContext());
 		
 		
