@@ -98,7 +98,7 @@ public class SeleccionAppTest {
 		assertEquals(activity.getString(R.string.cargando), shadowOf(dialogo).getMessage().toString());
 		assertFalse(dialogo.isShowing());
 		assertEquals(Arrays.asList("Agitar y Abrir", "Ajustes", "alfa", "Beta", "zeta"), nombres(activity));
-		View fila = activity.lvAplicaciones.getAdapter().getView(3, null, activity.lvAplicaciones);
+		View fila = activity.lvAplicaciones.getChildAt(3);
 		assertEquals("Beta", ((TextView) fila.findViewById(R.id.tvNombreAplicacion)).getText().toString());
 		assertNotNull(((ImageView) fila.findViewById(R.id.tvImagenAplicacion)).getDrawable());
 
