@@ -91,9 +91,8 @@ public class SeleccionAppTest {
 
 	@Test
 	public void muestraLasAplicacionesYGuardaLaElegida() {
-		SeleccionApp activity = Robolectric.setupActivity(SeleccionApp.class);
+		SeleccionApp activity = abrirConLista();
 		ProgressDialog dialogo = (ProgressDialog) ShadowDialog.getLatestDialog();
-		esperar(() -> activity.lvAplicaciones.getAdapter() != null);
 
 		assertEquals(activity.getString(R.string.cargando), shadowOf(dialogo).getMessage().toString());
 		assertFalse(dialogo.isShowing());

@@ -31,6 +31,7 @@ import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSensorManager;
+import org.robolectric.shadows.ShadowVibrator;
 
 @RunWith(RobolectricTestRunner.class)
 public class ShakeBackgroundTest {
@@ -39,6 +40,8 @@ public class ShakeBackgroundTest {
 	private final SharedPreferences prefs = context.getSharedPreferences("AppAAbrirShakeToOpenApp", Context.MODE_PRIVATE);
 	private final ShadowApplication app = shadowOf(context);
 	private final Sensor acelerometro = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
+	private final ShadowVibrator vibrador = shadowOf((Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE));
+	private final KeyguardManager keyguard = (KeyguardManager) context.getSystemService(Context.KEYGUARD_SERVICE);
 	private ShadowSensorManager sensores;
 	private float suma = 0;
 	private long instante = 0;
@@ -82,9 +85,8 @@ public class ShakeBackgroundTest {
 
 		assertAbreMapas();
 		assertEquals(1, prefs.getInt("vecesSacudidas", 0));
-		assertEquals(500, shadowOf((Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE)).getMilliseconds());
-		KeyguardManager km = (KeyguardManager) context.getSystemService(Context.KEYGUARD_SERVICE);
-		assertFalse(shadowOf(km.newKeyguardLock("prueba")).isEnabled());
+		assertEquals(500, vibrador.getMilliseconds());
+		assertFalse(shadowOf(keyguard.newKeyguardLock("prueba")).isEnabled());
 		assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld());
 	}
 
@@ -97,10 +99,9 @@ public class ShakeBackgroundTest {
 		leer(40.5f);
 		assertAbreMapas();
 		assertEquals(1, prefs.getInt("vecesSacudidas", 0));
-		assertFalse(shadowOf((Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE)).isVibrating());
+		assertFalse(vibrador.isVibrating());
 		assertNull(ShadowPowerManager.getLatestWakeLock());
-		KeyguardManager km = (KeyguardManager) context.getSystemService(Context.KEYGUARD_SERVICE);
-		assertTrue(shadowOf(km.newKeyguardLock("prueba")).isEnabled());
+		assertTrue(shadowOf(keyguard.newKeyguardLock("prueba")).isEnabled());
 	}
 
 	@Test
