@@ -16,4 +16,8 @@ public class AdView extends View {
 
 	public void loadAd(AdRequest request) {
 	}
+
+	/** Nothing to release: this view holds no web view. */
+	public void destroy() {
+	}
 }

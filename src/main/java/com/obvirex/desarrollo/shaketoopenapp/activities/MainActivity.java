@@ -77,6 +77,13 @@ public class MainActivity extends Activity{
 	}
 
 	@Override
+	protected void onDestroy() {
+		// Liberar el banner al cerrar la pantalla
+		adView.destroy();
+		super.onDestroy();
+	}
+
+	@Override
 	public void onConfigurationChanged(Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
 	}
@@ -90,9 +97,10 @@ public class MainActivity extends Activity{
 			this.startService(new Intent(this.getApplicationContext(), ShakeBackground.class));
 			android.os.Process.killProcess(android.os.Process.myPid());
 			finish();
+			return true;
 		}
-		// Returning true marks every key as handled, not only back and home.
-		return true;
+		// Other keys, volume among them, keep their default handling.
+		return super.onKeyDown(KeyCode, event);
 	}
 	
 	/**

@@ -120,6 +120,13 @@ public class SeleccionApp extends Activity{
 	}
 
 	@Override
+	protected void onDestroy() {
+		// Liberar el banner al cerrar la pantalla
+		adView.destroy();
+		super.onDestroy();
+	}
+
+	@Override
 	public void onConfigurationChanged(Configuration newConfig) {
 		super.onConfigurationChanged(newConfig);
 	}
@@ -340,13 +347,15 @@ public class SeleccionApp extends Activity{
 		// Back returns to MainActivity instead of leaving the app.
 		if (KeyCode == KeyEvent.KEYCODE_BACK) {
 			irAMainActivity();			
+			return true;
 		}
 		
 		if (KeyCode == KeyEvent.KEYCODE_HOME) {
 			android.os.Process.killProcess(android.os.Process.myPid());
+			return true;
 		}
-		// Every key is consumed, so keys other than back and home do nothing on this screen.
-		return true;
+		// Other keys, volume among them, keep their default handling.
+		return super.onKeyDown(KeyCode, event);
 	}
 
 	 /**

@@ -45,6 +45,13 @@ public class Sensibilidad extends Activity {
 		}
 
 		@Override
+		protected void onDestroy() {
+			// Liberar el banner al cerrar la pantalla
+			adView.destroy();
+			super.onDestroy();
+		}
+
+		@Override
 		protected void onStart() {
 			super.onStart();
 		}
@@ -56,7 +63,7 @@ public class Sensibilidad extends Activity {
 		
 		//Detectar pulsación de teclas
 		public boolean onKeyDown(int keycode, KeyEvent e) {
-		    // Every key returns true, so no key press reaches the default handling; Back opens
+		    // Back and Home are consumed, other keys keep their default handling; Back opens
 		    // MainActivity instead of just closing this screen.
 		    switch(keycode) {
 		        case KeyEvent.KEYCODE_BACK:
@@ -67,6 +74,10 @@ public class Sensibilidad extends Activity {
 		        case KeyEvent.KEYCODE_HOME:
 		        	
 		        android.os.Process.killProcess(android.os.Process.myPid());
+		        break;
+		        
+		        default:
+		        return super.onKeyDown(keycode, e);
 		    }
 		    return true;
 		}

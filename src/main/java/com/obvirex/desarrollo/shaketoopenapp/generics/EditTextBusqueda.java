@@ -51,7 +51,7 @@ public class EditTextBusqueda extends EditText {
          final String where = "right";
          final String value = "";
          final Drawable x = getResources().getDrawable(R.drawable.ic_action_cancel);
-         setHeight(x.getBounds().height());
+         setHeight(x.getIntrinsicHeight());
          x.setBounds(0, 0, x.getIntrinsicWidth(), x.getIntrinsicHeight());
 
          //Icono X inicial segun el texto

@@ -292,8 +292,8 @@ public class ShakeBackground extends Service {
 		
 		KeyguardManager km =(KeyguardManager) getApplicationContext().getSystemService(Context.KEYGUARD_SERVICE);
 		// Each call creates a new keyguard lock and wake lock. FULL_WAKE_LOCK with
-		// ACQUIRE_CAUSES_WAKEUP turns the screen on, and ON_AFTER_RELEASE keeps it on briefly
-		// after release.
+		// ACQUIRE_CAUSES_WAKEUP turns the screen on; the wake lock is released by itself after
+		// 10 seconds, and ON_AFTER_RELEASE keeps the screen on briefly after that.
 		KeyguardManager.KeyguardLock kl = km.newKeyguardLock("MyKeyguardLock");
 		kl.disableKeyguard();
 
@@ -302,7 +302,7 @@ public class ShakeBackground extends Service {
 		PowerManager.ACQUIRE_CAUSES_WAKEUP |
 		PowerManager.ON_AFTER_RELEASE), "MyWakeLock");
 
-		wl.acquire();
+		wl.acquire(10000);
 			
 	}
 	

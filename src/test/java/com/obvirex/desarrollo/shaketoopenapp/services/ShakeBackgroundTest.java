@@ -17,6 +17,8 @@ import android.hardware.SensorManager;
 import android.os.Looper;
 import android.os.Vibrator;
 
+import java.time.Duration;
+
 import com.obvirex.desarrollo.shaketoopenapp.activities.Intersitial;
 
 import org.junit.Before;
@@ -88,6 +90,8 @@ public class ShakeBackgroundTest {
 		assertEquals(500, vibrador.getMilliseconds());
 		assertFalse(shadowOf(keyguard.newKeyguardLock("prueba")).isEnabled());
 		assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
+		assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
 	}
 
 	@Test
