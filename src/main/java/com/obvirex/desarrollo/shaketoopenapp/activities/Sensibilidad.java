@@ -127,9 +127,9 @@ public class Sensibilidad extends Activity {
 	/**Guardar valores por defecto. Metodo que guarda los valores por defecto en las preferencias*/
 	public void guardarValoresDefectoSensibilidad(){
 		
-		// Same preferences file the service reads; mode 0 is private. minFuerza holds the seek bar
+		// Same preferences file the service reads. minFuerza holds the seek bar
 		// position (0 to 10), not the force itself; the service maps it, so 5 means a force of 40.
-		SharedPreferences settings = getApplicationContext().getSharedPreferences("AppAAbrirShakeToOpenApp", 0);
+		SharedPreferences settings = getApplicationContext().getSharedPreferences("AppAAbrirShakeToOpenApp", MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putInt("minFuerza", 5);
 				
@@ -146,7 +146,7 @@ public class Sensibilidad extends Activity {
 		// below; stopping first lets onDestroy unregister the old sensor listener.
 		int fuerzaDefault=5;
 		
-		SharedPreferences settings = getSharedPreferences("AppAAbrirShakeToOpenApp", 0);
+		SharedPreferences settings = getSharedPreferences("AppAAbrirShakeToOpenApp", MODE_PRIVATE);
 
 		SeekBar seekBarFuerza = (SeekBar) findViewById(R.id.sbFuerza);
         
@@ -175,7 +175,7 @@ public class Sensibilidad extends Activity {
 	 * */
 	public void guardarValoresSeleccionadosSensibilidad(View v){
 		
-		SharedPreferences settings = getSharedPreferences("AppAAbrirShakeToOpenApp", 0);
+		SharedPreferences settings = getSharedPreferences("AppAAbrirShakeToOpenApp", MODE_PRIVATE);
 		
 		SeekBar seekBarFuerza = (SeekBar) findViewById(R.id.sbFuerza);
 		
@@ -202,7 +202,7 @@ public class Sensibilidad extends Activity {
 		
 		int fuerzaDefault=5;
 		
-		SharedPreferences settings = getSharedPreferences("AppAAbrirShakeToOpenApp", 0);
+		SharedPreferences settings = getSharedPreferences("AppAAbrirShakeToOpenApp", MODE_PRIVATE);
 
 		SeekBar seekBarFuerza = (SeekBar) findViewById(R.id.sbFuerza);
 		seekBarFuerza.setProgress(settings.getInt("minFuerza", fuerzaDefault));

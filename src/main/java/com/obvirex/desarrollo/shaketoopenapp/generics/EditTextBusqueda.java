@@ -21,7 +21,7 @@ public class EditTextBusqueda extends EditText {
     public EditTextBusqueda(Context context, AttributeSet attrs) {
         super(context, attrs);
 
-        if (Build.VERSION.SDK_INT < 14) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             // fallback for pre-api 14
             setBackgroundResource(android.R.drawable.edit_text);
           }

@@ -183,7 +183,7 @@ public class ShakeBackground extends Service {
 		
 		int fuerzaDefault=5;
 		
-		SharedPreferences settings = getApplicationContext().getSharedPreferences("AppAAbrirShakeToOpenApp", 0);
+		SharedPreferences settings = getApplicationContext().getSharedPreferences("AppAAbrirShakeToOpenApp", MODE_PRIVATE);
 	
 		// A missing key falls back to position 5, a force of 40.
 		setFuerzaMinima(obtenerCambiosFuerza(settings.getInt("minFuerza", fuerzaDefault)));
@@ -194,7 +194,7 @@ public class ShakeBackground extends Service {
 	public boolean esAplicacionEncendida(){
 		
 		boolean seguirEjecutandoAplicacion=true;
-		SharedPreferences settings = getSharedPreferences("AppAAbrirShakeToOpenApp", 0);
+		SharedPreferences settings = getSharedPreferences("AppAAbrirShakeToOpenApp", MODE_PRIVATE);
 		// An absent key counts as switched on.
 		seguirEjecutandoAplicacion=settings.getBoolean("appEncendida",true);
 		
@@ -209,7 +209,7 @@ public class ShakeBackground extends Service {
 		
 		  
 		int mostrarSIoNO=0;
-		SharedPreferences settings = getSharedPreferences("AppAAbrirShakeToOpenApp", 0);
+		SharedPreferences settings = getSharedPreferences("AppAAbrirShakeToOpenApp", MODE_PRIVATE);
 		mostrarSIoNO=(settings.getInt("vecesSacudidas", 0));
 		
 		if(mostrarSIoNO==VECES){
@@ -225,7 +225,7 @@ public class ShakeBackground extends Service {
 	/**Incrementar el valor del contador de veces sacudidas*/
 	public void incrementarVecesSacudida(){
 		
-		SharedPreferences settings = getApplicationContext().getSharedPreferences("AppAAbrirShakeToOpenApp", 0);
+		SharedPreferences settings = getApplicationContext().getSharedPreferences("AppAAbrirShakeToOpenApp", MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		
 		int numeroVecesSacudida=settings.getInt("vecesSacudidas", 0);
@@ -239,7 +239,7 @@ public class ShakeBackground extends Service {
 	/**Resetear el valor de las veces sacudidas*/
 	public void reiniciarVecesSacudida(){
 		
-		SharedPreferences settings = getApplicationContext().getSharedPreferences("AppAAbrirShakeToOpenApp", 0);
+		SharedPreferences settings = getApplicationContext().getSharedPreferences("AppAAbrirShakeToOpenApp", MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		
 		int numeroVecesSacudidaAntes=settings.getInt("vecesSacudidas", 0);
@@ -269,7 +269,7 @@ public class ShakeBackground extends Service {
 	public boolean hayQueDesbloquearMovil(){
 		
 		boolean estaDesbloqueado=false;
-		SharedPreferences settings = getSharedPreferences("AppAAbrirShakeToOpenApp", 0);
+		SharedPreferences settings = getSharedPreferences("AppAAbrirShakeToOpenApp", MODE_PRIVATE);
 		estaDesbloqueado=settings.getBoolean("desbloquearDispositivo",false);
 		
 		return estaDesbloqueado;
@@ -280,7 +280,7 @@ public class ShakeBackground extends Service {
 	public boolean hayQueVibrarMovil(){
 		
 		boolean estavibrar=false;
-		SharedPreferences settings = getSharedPreferences("AppAAbrirShakeToOpenApp", 0);
+		SharedPreferences settings = getSharedPreferences("AppAAbrirShakeToOpenApp", MODE_PRIVATE);
 		estavibrar=settings.getBoolean("vibrarDispositivo",false);
 		
 		return estavibrar;
@@ -316,7 +316,7 @@ public class ShakeBackground extends Service {
 	/**Abrir aplicaion del mobil*/
 	public void abrirAplicacion(){
 		
-		SharedPreferences settings = getSharedPreferences("AppAAbrirShakeToOpenApp", 0);
+		SharedPreferences settings = getSharedPreferences("AppAAbrirShakeToOpenApp", MODE_PRIVATE);
 		
 		String paqueteAplicacionAbrir="";
 		
