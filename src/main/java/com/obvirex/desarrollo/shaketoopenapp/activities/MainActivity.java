@@ -33,7 +33,7 @@ public class MainActivity extends Activity{
 	 * ACTION_VIEW, which needs an app that handles that scheme.
 	 */
 	public static final String URL_APP_GOOGLE_PLAY_COMPARTIR = "http://play.google.com/store/apps/details?id=com.obvirex.desarrollo.shaketoopenapp";
-	public static final String URL_PP_GOOGLE_PLAY_VOTAR = "market://details?id=com.obvirex.desarrollo.shaketoopenapp"; 
+	public static final String URL_APP_GOOGLE_PLAY_VOTAR = "market://details?id=com.obvirex.desarrollo.shaketoopenapp"; 
 	private AdView adView;
 
 	@Override
@@ -107,7 +107,7 @@ public class MainActivity extends Activity{
 	 * Metodo que pinta la publi
 	 */
 	public void pintarPubli(){
-		// Crear la vista de AdMobe
+		// Crear la vista de AdMob
 		adView = new AdView(this, AdSize.BANNER, "ca-app-pub-0000000000000000/0000000000");
 
 		//Añadimos la vista.
@@ -138,7 +138,7 @@ public class MainActivity extends Activity{
 	public void votarApp(View v){
 
 		Intent intent = new Intent(Intent.ACTION_VIEW);
-		intent.setData(Uri.parse(URL_PP_GOOGLE_PLAY_VOTAR));
+		intent.setData(Uri.parse(URL_APP_GOOGLE_PLAY_VOTAR));
 		startActivity(intent);
 	}
 

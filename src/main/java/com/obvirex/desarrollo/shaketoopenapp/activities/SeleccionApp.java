@@ -161,7 +161,7 @@ public class SeleccionApp extends Activity{
 			try {
 				// Throws if the package was removed after the list was taken. That entry is
 				// skipped and the loop goes on.
-				ApplicationInfo appInfo0 = pm.getApplicationInfo(p.packageName, 0);
+				ApplicationInfo applicationInfo = pm.getApplicationInfo(p.packageName, 0);
 				AppInfo app = new AppInfo();
 				app.setName(p.applicationInfo.loadLabel(pm).toString());
 				app.setPackageName(p.packageName);
@@ -207,7 +207,7 @@ public class SeleccionApp extends Activity{
 
 				else if (launchIntent != null) {
 					// Any other package needs a launch intent and must not carry FLAG_SYSTEM.
-					if((appInfo0.flags & ApplicationInfo.FLAG_SYSTEM) == 0){
+					if((applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) == 0){
 						aplicacionesInstaladas.add(app);
 					}
 				}
@@ -267,7 +267,7 @@ public class SeleccionApp extends Activity{
 	 * Metodo encargado de cargar la publi en la activity
 	 */
 	public void pintarPubli(){
-		// Crear la vista de AdMobe
+		// Crear la vista de AdMob
 		adView = new AdView(this, AdSize.BANNER, "ca-app-pub-0000000000000000/0000000000");
 
 		//Añadimos la vista.
@@ -378,7 +378,7 @@ public class SeleccionApp extends Activity{
         }
 
         @Override
-        protected String doInBackground(String...Url) {
+        protected String doInBackground(String...parametros) {
         	// Runs off the UI thread. It fills and sorts the list but touches no views; those wait
         	// for onPostExecute.
         	getAplicacionesInstaladas();

@@ -208,11 +208,11 @@ public class ShakeBackground extends Service {
 		boolean mostrarIntersitial=false;
 		
 		  
-		int mostrarSIoNO=0;
+		int vecesSacudidas=0;
 		SharedPreferences settings = getSharedPreferences("AppAAbrirShakeToOpenApp", MODE_PRIVATE);
-		mostrarSIoNO=(settings.getInt("vecesSacudidas", 0));
+		vecesSacudidas=(settings.getInt("vecesSacudidas", 0));
 		
-		if(mostrarSIoNO==VECES){
+		if(vecesSacudidas==VECES){
 			mostrarIntersitial=true;
 		}else{
 			mostrarIntersitial=false;
@@ -268,22 +268,22 @@ public class ShakeBackground extends Service {
 	/**Comprobar si hay que desbloquear el dispositivo */
 	public boolean hayQueDesbloquearMovil(){
 		
-		boolean estaDesbloqueado=false;
+		boolean desbloquearDispositivo=false;
 		SharedPreferences settings = getSharedPreferences("AppAAbrirShakeToOpenApp", MODE_PRIVATE);
-		estaDesbloqueado=settings.getBoolean("desbloquearDispositivo",false);
+		desbloquearDispositivo=settings.getBoolean("desbloquearDispositivo",false);
 		
-		return estaDesbloqueado;
+		return desbloquearDispositivo;
 		
 	}
 	
 	/**Comprobar si hay que vibrar el dispositivo*/
 	public boolean hayQueVibrarMovil(){
 		
-		boolean estavibrar=false;
+		boolean vibrarDispositivo=false;
 		SharedPreferences settings = getSharedPreferences("AppAAbrirShakeToOpenApp", MODE_PRIVATE);
-		estavibrar=settings.getBoolean("vibrarDispositivo",false);
+		vibrarDispositivo=settings.getBoolean("vibrarDispositivo",false);
 		
-		return estavibrar;
+		return vibrarDispositivo;
 		
 	}
 	
@@ -328,10 +328,10 @@ public class ShakeBackground extends Service {
 		// package has no launcher activity.
 		if(paqueteAplicacionAbrir!=null && !paqueteAplicacionAbrir.equals("")){
 			
-			Intent LaunchIntent = this.getPackageManager().getLaunchIntentForPackage(paqueteAplicacionAbrir);
+			Intent launchIntent = this.getPackageManager().getLaunchIntentForPackage(paqueteAplicacionAbrir);
 			//La aplicacion puede haberse desinstalado
-			if(LaunchIntent != null){
-				startActivity(LaunchIntent);
+			if(launchIntent != null){
+				startActivity(launchIntent);
 			}
 			
 		}

@@ -88,7 +88,7 @@ public class MainActivityTest {
 		pulsar(activity, R.string.votar);
 		Intent votar = shadowOf(activity).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, votar.getAction());
-		assertEquals(MainActivity.URL_PP_GOOGLE_PLAY_VOTAR, votar.getDataString());
+		assertEquals(MainActivity.URL_APP_GOOGLE_PLAY_VOTAR, votar.getDataString());
 
 		pulsar(activity, R.string.mas_aplicaciones);
 		Intent mas = shadowOf(activity).getNextStartedActivity();
