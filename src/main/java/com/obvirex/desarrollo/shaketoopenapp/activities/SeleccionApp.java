@@ -224,13 +224,13 @@ public class SeleccionApp extends Activity{
 	 */
 	public void ordenarAplicaciones(){
 		if (aplicacionesInstaladas.size() > 0) {
-			Collections.sort(aplicacionesInstaladas, new Comparator<Object>() {
+			Collections.sort(aplicacionesInstaladas, new Comparator<AppInfo>() {
 
 				@Override
-				public int compare(Object appInfo1, Object appInfo2) {
+				public int compare(AppInfo appInfo1, AppInfo appInfo2) {
 					// Lower-casing in the device locale makes the order ignore case, so "app" and
 					// "App" sort together.
-					return ((AppInfo)appInfo1).getName().toLowerCase(Locale.getDefault()).compareTo(((AppInfo)appInfo2).getName().toLowerCase(Locale.getDefault()));
+					return appInfo1.getName().toLowerCase(Locale.getDefault()).compareTo(appInfo2.getName().toLowerCase(Locale.getDefault()));
 				}
 
 			});

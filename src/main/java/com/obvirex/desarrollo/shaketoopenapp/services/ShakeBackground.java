@@ -210,7 +210,7 @@ public class ShakeBackground extends Service {
 		  
 		int vecesSacudidas=0;
 		SharedPreferences settings = getSharedPreferences("AppAAbrirShakeToOpenApp", MODE_PRIVATE);
-		vecesSacudidas=(settings.getInt("vecesSacudidas", 0));
+		vecesSacudidas=settings.getInt("vecesSacudidas", 0);
 		
 		if(vecesSacudidas==VECES){
 			mostrarIntersitial=true;
@@ -242,8 +242,6 @@ public class ShakeBackground extends Service {
 		SharedPreferences settings = getApplicationContext().getSharedPreferences("AppAAbrirShakeToOpenApp", MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		
-		int numeroVecesSacudidaAntes=settings.getInt("vecesSacudidas", 0);
-		
 		editor.putInt("vecesSacudidas", 0);
 		
 		editor.commit();	
@@ -253,11 +251,7 @@ public class ShakeBackground extends Service {
 	/**Mostrar el anuncio intersitial */
 	public void mostrarIntersitical(){
 		
-		Context context;
-		 
-		context = getApplicationContext();
-		
-		Intent i = new Intent(context, Intersitial.class);
+		Intent i = new Intent(getApplicationContext(), Intersitial.class);
 		// Required when starting an activity from a Service context, which has no task of its own.
 		i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		startActivity(i);
